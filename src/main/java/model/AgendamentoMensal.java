@@ -1,0 +1,45 @@
+package model;
+
+import java.util.Calendar;
+
+public class AgendamentoMensal implements Agendamento {
+
+	private Calendar ultima_aplicacao;
+	private Calendar data_cadastro;
+	private Integer repetir_a_cada;
+	private Integer dia;
+
+
+	public AgendamentoMensal(Calendar ultima_aplicacao, Calendar data_cadastro, Integer repetir_a_cada , Integer dia ) {	
+		this.ultima_aplicacao = ultima_aplicacao;
+		this.data_cadastro = data_cadastro;
+		this.repetir_a_cada = repetir_a_cada;
+		this.dia = dia;
+	}
+	
+	@Override
+	public Calendar proximaAplicacao() {
+		return null;
+	}
+
+	@Override
+	public boolean aplicacaoAtrasada() {
+		Calendar primeiroDiaMes = Calendar.getInstance();
+		primeiroDiaMes.set(Calendar.DAY_OF_MONTH,primeiroDiaMes.getActualMinimum(Calendar.DAY_OF_MONTH));
+		
+		if(this.data_cadastro.compareTo(Calendar.getInstance()) == -1 ){
+			int difMes = Calendar.getInstance().get(Calendar.MONTH) - this.data_cadastro.get(Calendar.MONTH)
+				+ 12 * (Calendar.getInstance().get(Calendar.YEAR) - this.data_cadastro.get(Calendar.YEAR));
+				
+			if( difMes % repetir_a_cada == 0){
+				
+				if( this.dia < Calendar.getInstance().get(Calendar.DAY_OF_MONTH) ){
+					if (this.ultima_aplicacao.compareTo( primeiroDiaMes ) == -1){
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}	
+}

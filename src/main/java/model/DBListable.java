@@ -1,0 +1,7 @@
+package model;
+
+import android.content.ContentValues;
+
+public interface DBListable {
+	public void read(ContentValues values);
+}

@@ -1,0 +1,7 @@
+package model;
+
+public interface DBWriteable 
+{	
+	public void save();
+	public void delete();	
+};
