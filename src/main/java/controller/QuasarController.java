@@ -684,9 +684,9 @@ public class QuasarController {
    String localAPK;
    localAPK = Environment.getExternalStorageDirectory().toString() + "/zenraRix/apks/QuasarAndroid.apk";
     File outFile = new File(localAPK);
-        URL myFileURL = new URL("http://"+ getServer() +"/update/android/QuasarAndroid2.apk ");
+        URL myFileURL = new URL("http://"+ getServer() +"/update/android/QuasarAndroid2.apk");
 		if (Build.VERSION.SDK_INT >= 14) {
-			myFileURL = new URL("http://"+ getServer() +"/update/android/QuasarAndroid.apk ");
+			myFileURL = new URL("http://"+ getServer() +"/update/android/QuasarAndroid.apk");
 		}
 		BufferedInputStream inputStream = new BufferedInputStream(myFileURL.openStream());
         int byt;

@@ -16,7 +16,12 @@ public class AgendamentoAnual implements Agendamento {
 
 	@Override
 	public Calendar proximaAplicacao() {
-		return null;
+		Calendar data = (Calendar) this.data_agendamento.clone();
+		data.set(Calendar.YEAR, this.ultima_aplicacao.get(Calendar.YEAR));
+		while( !data.after(this.ultima_aplicacao) || (data.get(Calendar.YEAR) - this.data_agendamento.get(Calendar.YEAR)) % repetir_a_cada != 0 ){
+			data.add(Calendar.YEAR, 1);
+		}
+		return data;
 	}
 
 	@Override

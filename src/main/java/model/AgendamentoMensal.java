@@ -19,7 +19,15 @@ public class AgendamentoMensal implements Agendamento {
 	
 	@Override
 	public Calendar proximaAplicacao() {
-		return null;
+		Calendar data = (Calendar) this.ultima_aplicacao.clone();
+		data.set(Calendar.DAY_OF_MONTH, Math.min(this.dia, data.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		while( !data.after(this.ultima_aplicacao) || ( data.get(Calendar.MONTH) - this.data_cadastro.get(Calendar.MONTH)
+				+ 12 * (data.get(Calendar.YEAR) - this.data_cadastro.get(Calendar.YEAR)) ) % repetir_a_cada != 0 ){
+			data.set(Calendar.DAY_OF_MONTH, 1);
+			data.add(Calendar.MONTH, 1);
+			data.set(Calendar.DAY_OF_MONTH, Math.min(this.dia, data.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		}
+		return data;
 	}
 
 	@Override

@@ -35,7 +35,15 @@ public class AgendamentoSemanal implements Agendamento {
 
 	@Override
 	public Calendar proximaAplicacao() {
-		return null;
+		Boolean [] diasDaSemana = {domingo, segunda, terca, quarta, quinta, sexta, sabado};
+		if( !( domingo || segunda || terca || quarta || quinta || sexta || sabado ) ){
+			return null;
+		}
+		Calendar data = (Calendar) ultima_aplicacao.clone();
+		do {
+			data.add(Calendar.DAY_OF_MONTH, 1);
+		} while(!(this.semanaAplicar(data) && diasDaSemana[data.get(Calendar.DAY_OF_WEEK) - 1] ));
+		return data;
 	}
 
 	@Override
