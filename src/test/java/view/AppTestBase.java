@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 		if (dba.getDatabase() != null && dba.databaseIsOpen())
 			dba.closeDB();
 		campo(DBACore.class, "context").set(dba, app);
-		campo(QuasarController.class, "instance").set(null, null);
+		reiniciarProcesso();
 		pastaStub = Files.createTempDirectory("stub").toFile();
 		stub = new ServidorStub(0, new File("stubs/data"), pastaStub);
 	}
@@ -64,6 +64,11 @@ public abstract class AppTestBase {
 		Field f = c.getDeclaredField(nome);
 		f.setAccessible(true);
 		return f;
+	}
+
+	/** As when the app's process starts again: the controller is made anew. */
+	protected static void reiniciarProcesso() throws Exception {
+		campo(QuasarController.class, "instance").set(null, null);
 	}
 
 	protected QuasarController controller() {
