@@ -2,11 +2,18 @@ package view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Menu;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
+import model.Aplicacao;
+import model.DBACore;
 import model.Empresa;
 import model.Planilha;
 import model.Quesito;
@@ -58,5 +65,47 @@ public class LoginTest extends AppTestBase {
 		usuario.findViewById(R.id.buttonUsuarioLogin).performClick();
 
 		assertEquals("Campo de senha em branco, digite a senha!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The login screen as the main screen's Usuário menu opens it. */
+	private UsuarioActivity telaDeUsuario(ZenraRixActivity main) {
+		shadowOf(main).clickMenuItem(Menu.FIRST);
+		return proxima(main, UsuarioActivity.class).get();
+	}
+
+	@Test
+	public void oMesmoUsuarioLogadoEPerguntadoSeRecebeDeNovo() throws Exception {
+		ZenraRixActivity main = entrar("maria", "segredo").get();
+		DBACore.getInstance(app).delete("bpf_planilha", null);
+		UsuarioActivity usuario = telaDeUsuario(main);
+		assertEquals("segredo", ((EditText) usuario.findViewById(R.id.editTextSenha)).getText().toString());
+
+		usuario.findViewById(R.id.buttonUsuarioLogin).performClick();
+		assertEquals("O usuário não foi alterado. Deseja fazer um recebimento com Login e Senha atuais?", mensagemDialogo());
+		responderDialogo(SIM);
+
+		assertEquals(2, Planilha.list(null, null).size());
+		assertTrue(usuario.isFinishing());
+	}
+
+	@Test
+	public void trocaDeUsuarioRecusadaComAplicacoesPorEnviarEPerguntadaSemElas() throws Exception {
+		ZenraRixActivity main = entrar("maria", "segredo").get();
+		Aplicacao pendente = new Aplicacao(1, 1, 10, 0, Calendar.getInstance(), null, null, 0, 0);
+		pendente.set__dirty(true);
+		pendente.save();
+		UsuarioActivity usuario = telaDeUsuario(main);
+		digitar(usuario, R.id.editTextUsuario, "joao");
+		digitar(usuario, R.id.editTextSenha, "senha2");
+		usuario.findViewById(R.id.buttonUsuarioLogin).performClick();
+		assertEquals("Não é possivel trocar de Usuário pois você possui aplicações não enviadas. Realize um envio e tente novamente", ShadowToast.getTextOfLatestToast());
+		assertEquals("maria", Usuario.load().getLogin());
+
+		pendente.delete();
+		usuario.findViewById(R.id.buttonUsuarioLogin).performClick();
+		assertEquals("O usuário foi modificado. Essa mudança apagará todos os dados do usuário antigo. Deseja continuar?", mensagemDialogo());
+		responderDialogo(SIM);
+		assertEquals("joao", Usuario.load().getLogin());
+		assertEquals("senha2", DBACore.getInstance(app).getStringConfig("senha", null));
 	}
 }
