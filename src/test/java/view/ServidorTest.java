@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.format.DateFormat;
 import android.view.Menu;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import model.Aplicacao;
 import model.DBACore;
@@ -99,6 +101,8 @@ public class ServidorTest extends AppTestBase {
 		assertTrue(new File(pastaStub, "fotos/" + foto.getName()).exists());
 		assertFalse(foto.exists());
 		assertEquals(1, Aplicacao.list("__dirty = 'N' AND data_fim IS NOT NULL", null).size());
+		String hoje = DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString();
+		assertEquals(1, Planilha.list("id = 20 AND ultima_aplicacao = '" + hoje + "'", null).size());
 		assertTrue(questao.isFinishing());
 	}
 
