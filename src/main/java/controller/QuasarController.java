@@ -517,6 +517,7 @@ public class QuasarController {
         if (response.getStatusLine().getStatusCode() != 200) {
         	if (response.getStatusLine().getStatusCode() == 401) {
         		Log.e("JSON", response.getStatusLine().getStatusCode() + " - " +  response.getStatusLine().getReasonPhrase());
+        		this.login = "";
         		throw new HttpException("Usuario ou senha invalidos!");
         	} else {
         		Log.e("JSON", response.getStatusLine().getStatusCode() + " - " +  response.getStatusLine().getReasonPhrase());

@@ -44,17 +44,26 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void senhaErradaMostraARecusaDoServidorENaoGuardaUsuario() {
+	public void senhaErradaMostraARecusaDoServidorENaoGuardaUsuarioEANovaTentativaEntra() {
 		apontarServidor();
 		ActivityController<ZenraRixActivity> main = iniciarApp();
 		UsuarioActivity usuario = proxima(main.get(), UsuarioActivity.class).get();
 		digitar(usuario, R.id.editTextUsuario, "maria");
-		digitar(usuario, R.id.editTextSenha, "errada");
+		for (int tentativa = 0; tentativa < 2; tentativa++) {
+			digitar(usuario, R.id.editTextSenha, "errada");
+			usuario.findViewById(R.id.buttonUsuarioLogin).performClick();
+			idle();
+
+			assertEquals("Usuario ou senha invalidos!", mensagemDialogo());
+			assertNull(Usuario.load());
+		}
+
+		digitar(usuario, R.id.editTextSenha, "segredo");
 		usuario.findViewById(R.id.buttonUsuarioLogin).performClick();
 		idle();
-
-		assertEquals("Usuario ou senha invalidos!", mensagemDialogo());
-		assertNull(Usuario.load());
+		main.pause().resume();
+		assertEquals("maria", Usuario.load().getLogin());
+		assertEquals(2, ((ListView) main.get().findViewById(R.id.listView)).getAdapter().getCount());
 	}
 
 	@Test
