@@ -1,5 +1,9 @@
 package model;
 
+import android.text.format.DateFormat;
+
+import controller.QuasarController;
+
 import java.util.Calendar;
 
 public class AgendamentoAnual implements Agendamento {
@@ -26,16 +30,17 @@ public class AgendamentoAnual implements Agendamento {
 
 	@Override
 	public boolean aplicacaoAtrasada() {
-		if(this.data_agendamento.compareTo(Calendar.getInstance()) == -1 ){			
+		Calendar hoje = QuasarController.getInstance().strToCalendar(DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString());
+		if(this.data_agendamento.compareTo(hoje) == -1 ){			
 			int difAno = Calendar.getInstance().get(Calendar.YEAR) - this.data_agendamento.get(Calendar.YEAR);
 			if( difAno % repetir_a_cada == 0 ){
-				Calendar primeiroDiaAno = Calendar.getInstance();
+				Calendar primeiroDiaAno = (Calendar) hoje.clone();
 				primeiroDiaAno.set(Calendar.MONTH, primeiroDiaAno.getActualMinimum(Calendar.MONTH));
 				primeiroDiaAno.set(Calendar.DAY_OF_MONTH,primeiroDiaAno.getActualMinimum(Calendar.DAY_OF_MONTH));				
-				Calendar teste = Calendar.getInstance();
+				Calendar teste = (Calendar) hoje.clone();
 				teste.set(Calendar.MONTH, this.data_agendamento.get(Calendar.MONTH));
 				teste.set(Calendar.DAY_OF_MONTH,this.data_agendamento.get(Calendar.DAY_OF_MONTH));
-				if(teste.compareTo(Calendar.getInstance()) == -1 ){ 
+				if(teste.compareTo(hoje) == -1 ){ 
 					if ( ultima_aplicacao.compareTo(primeiroDiaAno) == -1 ){
 						return true;
 					} else {

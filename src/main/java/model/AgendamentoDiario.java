@@ -1,5 +1,9 @@
 package model;
 
+import android.text.format.DateFormat;
+
+import controller.QuasarController;
+
 import java.util.Calendar;
 
 public class AgendamentoDiario implements Agendamento {
@@ -20,7 +24,7 @@ public class AgendamentoDiario implements Agendamento {
 
 	@Override
 	public boolean aplicacaoAtrasada() {
-		Calendar hoje = Calendar.getInstance();
+		Calendar hoje = QuasarController.getInstance().strToCalendar(DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString());
 		hoje.add(Calendar.DAY_OF_MONTH, -1);
 		if( data_cadastro.compareTo(hoje) == -1 && ultima_aplicacao.compareTo( hoje ) == -1 ){ 
 			return true;

@@ -1,5 +1,9 @@
 package model;
 
+import android.text.format.DateFormat;
+
+import controller.QuasarController;
+
 import java.util.Calendar;
 
 public class AgendamentoMensal implements Agendamento {
@@ -32,10 +36,11 @@ public class AgendamentoMensal implements Agendamento {
 
 	@Override
 	public boolean aplicacaoAtrasada() {
-		Calendar primeiroDiaMes = Calendar.getInstance();
+		Calendar hoje = QuasarController.getInstance().strToCalendar(DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString());
+		Calendar primeiroDiaMes = (Calendar) hoje.clone();
 		primeiroDiaMes.set(Calendar.DAY_OF_MONTH,primeiroDiaMes.getActualMinimum(Calendar.DAY_OF_MONTH));
 		
-		if(this.data_cadastro.compareTo(Calendar.getInstance()) == -1 ){
+		if(this.data_cadastro.compareTo(hoje) == -1 ){
 			int difMes = Calendar.getInstance().get(Calendar.MONTH) - this.data_cadastro.get(Calendar.MONTH)
 				+ 12 * (Calendar.getInstance().get(Calendar.YEAR) - this.data_cadastro.get(Calendar.YEAR));
 				

@@ -59,6 +59,7 @@ public class AgendamentoSemanal implements Agendamento {
 
 		Calendar data = Calendar.getInstance();  
 		String DateToStr = DateFormat.format("yyyy-MM-dd", data).toString();
+		data = QuasarController.getInstance().strToCalendar(DateToStr);
 
 		if( domingo || segunda || terca || quarta || quinta || sexta || sabado ){
 			while(!(this.semanaAplicar(data) && diasDaSemana[data.get(Calendar.DAY_OF_WEEK) - 1] )){

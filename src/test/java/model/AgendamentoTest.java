@@ -37,15 +37,16 @@ public class AgendamentoTest {
 
 	@Test
 	public void diario() {
-		assertTrue(new AgendamentoDiario(hoje(-3, 0, 0), hoje(-10, 0, 0)).aplicacaoAtrasada());
-		assertFalse(new AgendamentoDiario(hoje(0, 0, 0), hoje(-10, 0, 0)).aplicacaoAtrasada());
+		assertTrue(new AgendamentoDiario(hoje(-2, 0, 0), hoje(-10, 0, 0)).aplicacaoAtrasada());
+		assertFalse("applied yesterday", new AgendamentoDiario(hoje(-1, 0, 0), hoje(-10, 0, 0)).aplicacaoAtrasada());
 		assertFalse("registered today", new AgendamentoDiario(hoje(-3, 0, 0), hoje(0, 0, 0)).aplicacaoAtrasada());
 		assertEquals(new GregorianCalendar(2024, 1, 1), new AgendamentoDiario(new GregorianCalendar(2024, 0, 31), hoje(0, 0, 0)).proximaAplicacao());
 	}
 
 	@Test
 	public void semanalNoDiaMarcadoDeUmaSemanaAceita() {
-		assertTrue(semanal(hoje(-3, 0, 0), hoje(-28, 0, 0), 1, soNoDia(hoje(0, 0, 0))).aplicacaoAtrasada());
+		assertTrue(semanal(hoje(-3, 0, 0), hoje(-28, 0, 0), 1, soNoDia(hoje(-2, 0, 0))).aplicacaoAtrasada());
+		assertFalse("applied on the last due day", semanal(hoje(-2, 0, 0), hoje(-28, 0, 0), 1, soNoDia(hoje(-2, 0, 0))).aplicacaoAtrasada());
 		// every other week: this week is skipped, and the last due day was a week ago
 		assertFalse(semanal(hoje(-3, 0, 0), hoje(-7, 0, 0), 2, soNoDia(hoje(0, 0, 0))).aplicacaoAtrasada());
 		assertTrue(semanal(hoje(-10, 0, 0), hoje(-7, 0, 0), 2, soNoDia(hoje(0, 0, 0))).aplicacaoAtrasada());
@@ -60,8 +61,9 @@ public class AgendamentoTest {
 	@Test
 	public void mensalNoDiaDeUmMesAceito() {
 		Calendar hoje = hoje(0, 0, 0);
-		boolean passouDoDia1 = hoje.get(Calendar.DAY_OF_MONTH) > 1;
-		assertEquals(passouDoDia1, new AgendamentoMensal(hoje(0, -2, 0), hoje(0, -4, 0), 2, 1).aplicacaoAtrasada());
+		int diaDoMes = hoje.get(Calendar.DAY_OF_MONTH);
+		assertEquals("applied last month", diaDoMes > 1, new AgendamentoMensal(hoje(-diaDoMes, 0, 0), hoje(0, -4, 0), 2, 1).aplicacaoAtrasada());
+		assertFalse("applied on the 1st", new AgendamentoMensal(hoje(1 - diaDoMes, 0, 0), hoje(0, -4, 0), 2, 1).aplicacaoAtrasada());
 		assertFalse("odd month", new AgendamentoMensal(hoje(0, -2, 0), hoje(0, -3, 0), 2, 1).aplicacaoAtrasada());
 		assertFalse("applied this month", new AgendamentoMensal(hoje, hoje(0, -4, 0), 2, 1).aplicacaoAtrasada());
 
@@ -73,8 +75,9 @@ public class AgendamentoTest {
 
 	@Test
 	public void anualNoDiaDoAgendamentoDeUmAnoAceito() {
-		boolean naoEPrimeiroDeJaneiro = hoje(0, 0, 0).get(Calendar.DAY_OF_YEAR) > 1;
-		assertEquals(naoEPrimeiroDeJaneiro, new AgendamentoAnual(hoje(0, 0, -1), hoje(-1, 0, -2), 1).aplicacaoAtrasada());
+		int diaDoAno = hoje(0, 0, 0).get(Calendar.DAY_OF_YEAR);
+		assertEquals("applied last year", diaDoAno > 1, new AgendamentoAnual(hoje(-diaDoAno, 0, 0), hoje(-1, 0, -2), 1).aplicacaoAtrasada());
+		assertFalse("applied on January 1st", new AgendamentoAnual(hoje(1 - diaDoAno, 0, 0), hoje(-1, 0, -2), 1).aplicacaoAtrasada());
 		assertFalse("applied this year", new AgendamentoAnual(hoje(0, 0, 0), hoje(-1, 0, -2), 1).aplicacaoAtrasada());
 		assertFalse("odd year", new AgendamentoAnual(hoje(0, 0, -2), hoje(-1, 0, -1), 2).aplicacaoAtrasada());
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import model.Aplicacao;
+import model.Planilha;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -30,13 +31,21 @@ public class ListaPlanilhasTest extends AppTestBase {
 	}
 
 	@Test
-	public void atrasadasEmVermelhoAntesDasAplicadasHojeEOMenuAlternaOFiltro() {
+	public void atrasadasEmVermelhoAntesDasAplicadasHojeEOMenuAlternaOFiltro() throws Exception {
 		ActivityController<ZenraRixActivity> controle = entrar("maria", "segredo");
-		// Both planilhas were never applied, so both are late; the daily one is applied today.
-		new Aplicacao(1, 1, 10, 0, Calendar.getInstance(), Calendar.getInstance(), null, 0, 0).save();
+		// The weekly planilha was never applied, so it is late; the daily one, applied yesterday, is not.
+		Planilha diaria = Planilha.list("id = 10", null).get(0);
+		Calendar ontem = Calendar.getInstance();
+		ontem.add(Calendar.DAY_OF_MONTH, -1);
+		diaria.setUltima_aplicacao(ontem);
+		diaria.save();
 		ZenraRixActivity main = controle.pause().resume().get();
-
 		ListView lista = (ListView) main.findViewById(R.id.listView);
+		assertEquals(main.getResources().getColor(R.color.DiariaFundo), fundo(lista.getAdapter().getView(1, null, lista)));
+
+		// Applied today, the daily planilha shows as applied.
+		new Aplicacao(1, 1, 10, 0, Calendar.getInstance(), Calendar.getInstance(), null, 0, 0).save();
+		controle.pause().resume();
 		ListAdapter adp = lista.getAdapter();
 		View atrasada = adp.getView(0, null, lista);
 		View aplicada = adp.getView(1, null, lista);
