@@ -79,7 +79,7 @@ public class ConfiguracaoActivity extends Activity implements View.OnClickListen
 							{
 								e.printStackTrace();
 								throw new ClientProtocolException(
-										"Erro no recebimento de dados!\n\n" + "Verifique as configura\ufffd\ufffdes e conex\ufffdo com a rede de dados e tente novamente!\n" + e.getMessage() );
+										"Erro no recebimento de dados!\n\n" + "Verifique as configurações e conexão com a rede de dados e tente novamente!\n" + e.getMessage() );
 							}
 							catch ( JSONException e )
 							{
@@ -101,12 +101,12 @@ public class ConfiguracaoActivity extends Activity implements View.OnClickListen
 								// must stay above the IOException one.
 								e.printStackTrace();
 								throw new UnknownHostException(
-										"ERRO CODIGO: 05\n\n" + "Erro no recebimento dos dados!\n" + "Verifique as configura\ufffd\ufffdes e tente novamente!\n" + e.getMessage() );
+										"ERRO CODIGO: 05\n\n" + "Erro no recebimento dos dados!\n" + "Verifique as configurações e tente novamente!\n" + e.getMessage() );
 							}
 							catch ( IOException e )
 							{
 								e.printStackTrace();
-								throw new IOException( "ERRO CODIGO: 4612\n\n" + "Erro no recebimento dos dados!\n" + "Verifique sua conex\ufffdo com a rede de dados e tente novamente\n" + e.getMessage() );
+								throw new IOException( "ERRO CODIGO: 4612\n\n" + "Erro no recebimento dos dados!\n" + "Verifique sua conexão com a rede de dados e tente novamente\n" + e.getMessage() );
 							}
 						}
 

@@ -200,7 +200,7 @@ public class QuestaoActivity extends Activity implements View.OnClickListener, R
 				this.setTitle("Questão " + controller.getQuestao().getOrdem() + "/" + controller.quantidadeQuestoes());
 			}
 			else
-				Toast.makeText(this, "Resposta inv\ufffdlida para essa quest\ufffdo. Corrija antes de prosseguir.", Toast.LENGTH_LONG).show();
+				Toast.makeText(this, "Resposta inválida para essa questão. Corrija antes de prosseguir.", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -319,7 +319,7 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 					
 						}catch(ClientProtocolException ce){
 							ce.printStackTrace();
-							throw new ClientProtocolException("Erro no envio de dados!\n\nVerifique as configura\ufffd\ufffdes e conexão com a rede de dados e tente novamente!\n" + ce.getMessage());
+							throw new ClientProtocolException("Erro no envio de dados!\n\nVerifique as configurações e conexão com a rede de dados e tente novamente!\n" + ce.getMessage());
 						} catch (JSONException e) {
 							e.printStackTrace();
 							throw new JSONException("Erro no envio de dados!\n\nCriando arquivo de envio! CODIGO DE ERRO: 02");								
@@ -328,10 +328,10 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 							throw new IllegalAccessException("Erro no envio de dados!\n\nVerifique as configurações e conexão com a rede de dados e tente novamente!\n" + e.getMessage());
 						} catch (InstantiationException e) {
 							e.printStackTrace();
-							throw new InstantiationException("Erro no envio de dados!\n\nVerifique as configurações e conex\ufffdo com a rede de dados e tente novamente!\n" + e.getMessage());							
+							throw new InstantiationException("Erro no envio de dados!\n\nVerifique as configurações e conexão com a rede de dados e tente novamente!\n" + e.getMessage());							
 						}catch(HttpException he){
 							he.printStackTrace();
-							throw new HttpException("Erro no envio de dados, Verifique suas configurações e a conex\ufffdo com a rede de dados e tente novamente\n" + he.getMessage());
+							throw new HttpException("Erro no envio de dados, Verifique suas configurações e a conexão com a rede de dados e tente novamente\n" + he.getMessage());
 						}catch(final UnknownHostException ue){
 							ue.printStackTrace();
 							throw new UnknownHostException("ERRO CODIGO: 05\n\nErro no envio dos dados!\nVerifique as configurações e tente novamente!\n" + ue.getMessage());
@@ -363,7 +363,7 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 							
 						}catch(ClientProtocolException ce){
 							ce.printStackTrace();
-							throw new ClientProtocolException("Erro no recebimento de dados!\n\nVerifique as configura\ufffd\ufffdes e conexão com a rede de dados e tente novamente!\n" + ce.getMessage());
+							throw new ClientProtocolException("Erro no recebimento de dados!\n\nVerifique as configurações e conexão com a rede de dados e tente novamente!\n" + ce.getMessage());
 						} catch (JSONException e) {
 							e.printStackTrace();
 							throw new JSONException("Erro no recebimento de dados!\n\nCriando arquivo de envio! CODIGO DE ERRO: 02 " + e.getMessage());
