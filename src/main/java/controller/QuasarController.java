@@ -128,13 +128,13 @@ public class QuasarController {
 					") " +
 					"OR (frequencia = 3 " +
 					"AND STRFTIME('%d', data_agendamento ) =  STRFTIME('%d', date('now')) " +
-					"AND ( ( STRFTIME('%m', date('now')) - STRFTIME('%m', data_cadastro)) + " +
-					"( STRFTIME('%Y', date('now')) - STRFTIME('%Y', data_cadastro) ) * 12 " +
+					"AND ( ( ( STRFTIME('%m', date('now')) - STRFTIME('%m', data_cadastro)) + " +
+					"( STRFTIME('%Y', date('now')) - STRFTIME('%Y', data_cadastro) ) * 12 ) " +
 					"% repetir_a_cada) = 0 " +
 					" ) " +
 					"OR ( frequencia = 4 " +
 					"AND STRFTIME('%d', data_agendamento) = STRFTIME('%d', date('now')) " +
-					"AND STRFTIME('%m', data_agendamento) = STRFTIME('%m', date('now')) AND (STRFTIME('%Y', data_agendamento) - STRFTIME('%Y', date('now')) % repetir_a_cada) = 0 ) )";
+					"AND STRFTIME('%m', data_agendamento) = STRFTIME('%m', date('now')) AND ((STRFTIME('%Y', data_agendamento) - STRFTIME('%Y', date('now'))) % repetir_a_cada) = 0 ) )";
 			try {
 				planilhas = Planilha.list( criterio, "nome");
 			} catch (Exception e) {
@@ -697,14 +697,17 @@ public class QuasarController {
     		else
     	    	outFile.getParentFile().mkdirs();
     	    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outFile));
+		    try {
 		    byt = inputStream.read();
 		    while(byt != -1) {
 		    	outputStream.write(byt);
 		    	byt = inputStream.read();
 		    }
+		    } finally {
 		    inputStream.close();
 		    outputStream.flush();
 		    outputStream.close();
+		    }
 		    if (!assinaturaConfere(context, outFile)) {
 		    	outFile.delete();
 		    	throw new IOException("Assinatura do pacote nao confere com a do aplicativo instalado");
@@ -843,10 +846,10 @@ public class QuasarController {
 			BufferedReader in = new BufferedReader(new InputStreamReader(mytxtURL.openStream()));
 
 			String str = in.readLine();
+			in.close();
 			atualizacaoApk = false;
 			if (str != null){
 				int versionCodeTxt = Integer.parseInt( str );
-				in.close();
 				if (versionCode < versionCodeTxt){
 					atualizacaoApk = true;
 				}
@@ -1313,15 +1316,15 @@ public class QuasarController {
 
        tempDB.execSQL("DETACH DATABASE old");
 
+       tempDB.close();
+       oldDB.close();
+
        if (oldFile.renameTo(new File(databasePath +  ".old")) == false)
        	throw new IOException("Não foi possível renomear o arquivo \"" + databasePath +  "\"");
        if (tempFile.renameTo(new File(databasePath)) == false) {
-       	oldFile.renameTo(new File(databasePath));  //volta renomeacao anterior
-           throw new IOException("Não foi possóvel renomear o arquivo \"" + tempPath + "\"");
+       	new File(databasePath +  ".old").renameTo(oldFile);  //volta renomeacao anterior
+           throw new IOException("Não foi possível renomear o arquivo \"" + tempPath + "\"");
        }
-
-       tempDB.close();
-       oldDB.close();
 
        updDatabase= false;
        dba.connectToDatabase();

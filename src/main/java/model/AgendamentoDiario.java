@@ -18,8 +18,9 @@ public class AgendamentoDiario implements Agendamento {
 
 	@Override
 	public Calendar proximaAplicacao() {
-		ultima_aplicacao.add(Calendar.DAY_OF_MONTH, 1);
-		return ultima_aplicacao;
+		Calendar data = (Calendar) ultima_aplicacao.clone();
+		data.add(Calendar.DAY_OF_MONTH, 1);
+		return data;
 	}
 
 	@Override

@@ -160,6 +160,8 @@ public class Aplicacao implements DBWriteable, DBReadable, DBListable {
 			values.put("hora_fim", DateFormat.format("kk:mm:ss", data_fim).toString());
 		}
 		values.put("observacao", observacao);
+		values.put("situacao", situacao);
+		values.put("estado", estado);
 		values.put("__dirty", __dirty ? "Y" : "N");
 		
 		dba.save(tableName, values);
@@ -168,7 +170,7 @@ public class Aplicacao implements DBWriteable, DBReadable, DBListable {
 	@Override
 	public void read() {
 		values = dba.load(tableName, "id = " + id
-				+ " AND usuario_id = " + usuario_id);
+				+ " AND planilha_id = " + planilha_id);
 
 		read(values);
 

@@ -44,9 +44,10 @@ public class DBACore extends SQLiteOpenHelper implements DBWriteable {
 	        fileDataDb.getParentFile().mkdirs();
 	 
 	        InputStream in  = context.getResources().getAssets().open("data.db");
-	        OutputStream out = new FileOutputStream(fileDataDb);
+	        OutputStream out = null;
 	 
 	        try {
+	            out = new FileOutputStream(fileDataDb);
 	            byte[] buf = new byte[1024];
 	            int len;
 	            while ((len = in.read(buf)) > 0) {
@@ -54,10 +55,12 @@ public class DBACore extends SQLiteOpenHelper implements DBWriteable {
 	            }
 	        } finally {
 	        	in.close();
-	        	out.close();
+	        	if (out != null)
+	        		out.close();
 	        }
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	new File(dataBasePath).delete();
 	    }
 	}
 	

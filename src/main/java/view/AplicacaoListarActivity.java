@@ -87,6 +87,8 @@ public class AplicacaoListarActivity extends ListActivity
 			TextView txtCodAplicacao = (TextView) complexLayout.findViewById( R.id.codigoEntrevistado );
 			TextView txtData = (TextView) complexLayout.findViewById( R.id.txtDataListar );
 			
+			txtcodigo.setText( "" );
+			txtNomeEmpresa.setText( "" );
 			// An empresa_id of 0 is taken as no company, and Empresa.load is not called.
 			if ( aplicacao.getEmpresa_id() != 0 )
 			{

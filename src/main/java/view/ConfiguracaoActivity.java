@@ -68,9 +68,8 @@ public class ConfiguracaoActivity extends Activity implements View.OnClickListen
 						@Override
 						public void task() throws Exception
 						{
-							// Each failure is rethrown with a message for the user and the
-							// original text appended. InvalidCredentialsException is only logged,
-							// so task() returns normally in that case.
+							// Each failure is rethrown, most with a message for the user and the
+							// original text appended.
 							try
 							{
 								ConfiguracaoActivity.this.controller.receiveAll();
@@ -89,6 +88,7 @@ public class ConfiguracaoActivity extends Activity implements View.OnClickListen
 							catch ( InvalidCredentialsException e )
 							{
 								e.printStackTrace();
+								throw e;
 							}
 							catch ( HttpException e )
 							{

@@ -21,8 +21,8 @@ import android.widget.Toast;
 import controller.QuasarController;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -41,7 +41,8 @@ public class DetalhesNaoConformidade extends Activity implements View.OnClickLis
 	EditText editDescricao;
 	ImageView imageView;
 	File mImageFile;
-	File to;
+	// A fixed path, so it is the same when this screen is recreated while the camera is open.
+	File to = new File( Environment.getExternalStorageDirectory() + "/zenraRix/img/", "foto.jpg" );
 	String mSelectedImagePath;
 	Button buttonok;
 	Button buttonCancelar;
@@ -160,10 +161,11 @@ public class DetalhesNaoConformidade extends Activity implements View.OnClickLis
 					FileOutputStream fos = new FileOutputStream( mImageFile );
 
 					map.compress( Bitmap.CompressFormat.JPEG, 70, fos );
+					fos.close();
 
 					imageView.setImageBitmap( map );
 				}
-				catch ( FileNotFoundException e )
+				catch ( IOException e )
 				{
 					e.printStackTrace();
 				}
@@ -186,10 +188,11 @@ public class DetalhesNaoConformidade extends Activity implements View.OnClickLis
 					FileOutputStream fos = new FileOutputStream( mImageFile );
 
 					map.compress( Bitmap.CompressFormat.JPEG, 70, fos );
+					fos.close();
 
 					imageView.setImageBitmap( map );
 				}
-				catch ( FileNotFoundException e )
+				catch ( IOException e )
 				{
 					e.printStackTrace();
 				}
@@ -239,6 +242,7 @@ public class DetalhesNaoConformidade extends Activity implements View.OnClickLis
 					FileOutputStream fos = new FileOutputStream( mImageFile );
 
 					bMap.compress( Bitmap.CompressFormat.JPEG, 70, fos );
+					fos.close();
 
 					imageView.setImageBitmap( bMap );
 
@@ -246,7 +250,7 @@ public class DetalhesNaoConformidade extends Activity implements View.OnClickLis
 					// storage.
 					controller.setFoto( String.valueOf( mImageFile.getName() ) );
 				}
-				catch ( FileNotFoundException e )
+				catch ( IOException e )
 				{
 					e.printStackTrace();
 				}

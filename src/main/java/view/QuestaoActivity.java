@@ -46,6 +46,7 @@ public class QuestaoActivity extends Activity implements View.OnClickListener, R
 	
 	private void initViewQuestao(Questao q, LinearLayout layout) {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layout.removeAllViews();
 		inflater.inflate(R.layout.questaoform_layout, layout, true);
 		
 		layout.setTag(q);
@@ -254,9 +255,11 @@ public class QuestaoActivity extends Activity implements View.OnClickListener, R
 				break;
 				
 			case R.id.buttonEncerrar:
-				// Closing needs the current question answered. It also asks for confirmation,
-				// because closed applications cannot be edited.
-				if(viewResposta.respondida()){
+				// Closing needs the current question valid and answered. It also asks for
+				// confirmation, because closed applications cannot be edited.
+				if(!viewResposta.validate())
+					Toast.makeText(this, "Resposta inválida para essa questão. Corrija antes de prosseguir.", Toast.LENGTH_LONG).show();
+				else if(viewResposta.respondida()){
 					    DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Numeric field with - and + buttons. Holding a button repeats the step, and the step grows the
@@ -39,7 +40,7 @@ public class SpinNumber extends LinearLayout implements View.OnTouchListener, Te
 	private double minValue = Double.NEGATIVE_INFINITY;
 	private double maxValue = Double.POSITIVE_INFINITY;
 	private boolean canProcessOnClick = true;
-	DecimalFormatSymbols dfsymbols = new DecimalFormatSymbols();
+	DecimalFormatSymbols dfsymbols = new DecimalFormatSymbols(Locale.US);
 	DecimalFormat formatter = new DecimalFormat();
 	private int fireCount = 0;
 	private boolean buttonPositivePressed = false;
@@ -77,6 +78,8 @@ public class SpinNumber extends LinearLayout implements View.OnTouchListener, Te
 		addView(buttonNegative);
 		addView(buttonPositive);
 		
+		// The number keys type a dot, so the dot is the decimal separator in every locale.
+		formatter.setDecimalFormatSymbols(dfsymbols);
 		// Runs after editText exists, so the input type is applied too.
 		setAccuracy(accuracy);
 		
@@ -113,8 +116,7 @@ public class SpinNumber extends LinearLayout implements View.OnTouchListener, Te
 
 	public void setAccuracy(int accuracy) {
 		this.accuracy = accuracy;
-		// Fixed fraction digits. With accuracy 2, the value 3.5 is shown as "3.50" in the default
-		// locale's symbols.
+		// Fixed fraction digits. With accuracy 2, the value 3.5 is shown as "3.50".
 		this.formatter.setMinimumFractionDigits(accuracy);
 		this.formatter.setMaximumFractionDigits(accuracy);
 		if (editText != null)

@@ -143,8 +143,8 @@ public class UsuarioActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void task() throws Exception {
 
-				// Every failure except invalid credentials is rethrown with a user-facing message,
-				// so the screen stays open.
+				// Every failure is rethrown, most with a user-facing message, so the screen stays
+				// open.
 				try{
 
 					controller.receiveAll();
@@ -157,6 +157,7 @@ public class UsuarioActivity extends Activity implements View.OnClickListener{
 					throw new JSONException("Erro no recebimento de dados!\n\nCriando arquivo de envio! CODIGO DE ERRO: 02");
 				}catch(InvalidCredentialsException e){
 					e.printStackTrace();					
+					throw e;
 				} catch (HttpException e) {
 					e.printStackTrace();
 					throw (e);
@@ -167,8 +168,7 @@ public class UsuarioActivity extends Activity implements View.OnClickListener{
 					e.printStackTrace();
 					throw new IOException("ERRO CODIGO: 4612\n\nErro no recebimento dos dados!\nVerifique sua conexão com a rede de dados e tente novamente\n"+e.getMessage());
 				}
-				// Reached after a successful receive and also after InvalidCredentialsException,
-				// because that branch only logs and does not rethrow.
+				// Reached only after a successful receive.
 				UsuarioActivity.this.finish();
 
 			}

@@ -229,7 +229,8 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 					 		
 							// Orders rows by status ascending, then by name when both statuses are
 							// equal; rows with no status are ordered by name among themselves. A
-							// row with status 2 always sorts ahead of a row with no status.
+							// row with status 2 always sorts ahead of a row with no status, and a row
+							// with no status ahead of one with any other status.
 							adp.sort(new Comparator<Planilha>() { 
 				 			    @Override 
 				 			    public int compare(Planilha p1, Planilha p2) { 
@@ -249,7 +250,9 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 											}else{//p2.staus == null
 												if (p1.getStatus() == 2) {
 													value = -1;
-												} 
+												} else {
+													value = 1;
+												}
 											}															
 										}else{//p1 == null
 											if(p2.getStatus()== null){
@@ -369,6 +372,7 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 							throw new JSONException("Erro no recebimento de dados!\n\nCriando arquivo de envio! CODIGO DE ERRO: 02 " + e.getMessage());
 						}catch(InvalidCredentialsException ie){
 							ie.printStackTrace();
+							throw ie;
 						}catch(HttpException he){
 							he.printStackTrace();							
 							// HttpException is passed on unchanged, unlike the other errors, which
@@ -451,7 +455,7 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 					
 					@Override
 					public void handleException(Exception ex){
-					
+						super.handleException(ex);
 					}
 				};
 				progressAtualizar.execute(100);			
@@ -537,7 +541,7 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 						controller.afterUpdateDatabase();
 						onResume();
 					} catch (IOException e) {
-						
+						handleException(e);
 					}
 					
 				}

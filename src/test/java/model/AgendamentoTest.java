@@ -41,6 +41,10 @@ public class AgendamentoTest {
 		assertFalse("applied yesterday", new AgendamentoDiario(hoje(-1, 0, 0), hoje(-10, 0, 0)).aplicacaoAtrasada());
 		assertFalse("registered today", new AgendamentoDiario(hoje(-3, 0, 0), hoje(0, 0, 0)).aplicacaoAtrasada());
 		assertEquals(new GregorianCalendar(2024, 1, 1), new AgendamentoDiario(new GregorianCalendar(2024, 0, 31), hoje(0, 0, 0)).proximaAplicacao());
+		AgendamentoDiario anteontem = new AgendamentoDiario(hoje(-2, 0, 0), hoje(-10, 0, 0));
+		assertEquals(hoje(-1, 0, 0), anteontem.proximaAplicacao());
+		assertEquals("asked again", hoje(-1, 0, 0), anteontem.proximaAplicacao());
+		assertTrue(anteontem.aplicacaoAtrasada());
 	}
 
 	@Test

@@ -83,9 +83,13 @@ public class RegistrosTest extends AppTestBase {
 	@Test
 	public void aplicacaoRespostaEQuestionarioEntrevistado() throws Exception {
 		Calendar inicio = new GregorianCalendar(2024, 2, 4, 13, 5, 6);
-		Aplicacao a = new Aplicacao(1, 7, 3, 4, inicio, null, "obs", 0, 0);
+		Aplicacao a = new Aplicacao(1, 7, 3, 4, inicio, null, "obs", 2, 1);
 		a.set__dirty(true);
 		a.save();
+		Aplicacao carregada = Aplicacao.load(1, 3);
+		assertEquals(7, carregada.getUsuario_id());
+		assertEquals(2, carregada.getSituacao());
+		assertEquals(1, carregada.getEstado());
 		Aplicacao lida = Aplicacao.list("__dirty = 'Y' AND data_fim IS NULL", null).get(0);
 		assertEquals(inicio, lida.getData_inicio());
 		assertNull(lida.getData_fim());

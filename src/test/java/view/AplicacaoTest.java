@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,12 +25,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import model.Aplicacao;
 import model.Resposta;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +101,9 @@ public class AplicacaoTest extends AppTestBase {
 		detalhe.onResume();
 		assertEquals("1", texto(detalhe, R.id.textViewQtdRespondidos));
 
+		Calendar ontem = Calendar.getInstance();
+		ontem.add(Calendar.DAY_OF_MONTH, -1);
+		new Aplicacao(aplicacao.getId() + 1, 1, 10, 0, ontem, ontem, null, 0, 0).save();
 		detalhe.findViewById(R.id.ButtonEntrevistas).performClick();
 		AplicacaoListarActivity lista = proxima(detalhe, AplicacaoListarActivity.class).get();
 		View linha = lista.getListAdapter().getView(0, null, lista.getListView());
@@ -106,6 +112,10 @@ public class AplicacaoTest extends AppTestBase {
 		assertEquals(Integer.toString(aplicacao.getId()), ((TextView) linha.findViewById(R.id.codigoEntrevistado)).getText().toString());
 		assertEquals(DateFormat.format("dd-MM-yyyy hh:mm aa", aplicacao.getData_inicio()).toString(),
 				((TextView) linha.findViewById(R.id.txtDataListar)).getText().toString());
+		// The row view reused for the aplicação without empresa shows none.
+		View semEmpresa = lista.getListAdapter().getView(1, linha, lista.getListView());
+		assertEquals("", ((TextView) semEmpresa.findViewById(R.id.txtNomeListar)).getText().toString());
+		assertEquals("", ((TextView) semEmpresa.findViewById(R.id.txtCodigoListar)).getText().toString());
 
 		detalhe.findViewById(R.id.ButtonSair).performClick();
 		assertTrue(detalhe.isFinishing());
@@ -133,6 +143,7 @@ public class AplicacaoTest extends AppTestBase {
 
 		q.findViewById(R.id.buttonAnterior).performClick();
 		assertEquals("Questão 1/2", q.getTitle().toString());
+		assertEquals("one form on screen", 1, ((ViewGroup) q.findViewById(R.id.textDescricao).getParent().getParent()).getChildCount());
 		TableLayout t = (TableLayout) q.findViewById(R.id.tableQuestaoColeta);
 		assertEquals("-18", ((EditText) t.getChildAt(1).findViewById(R.id.editTextItemColeta)).getText().toString());
 		q.findViewById(R.id.buttonProximo).performClick();
@@ -146,7 +157,8 @@ public class AplicacaoTest extends AppTestBase {
 	public void naoConformidadeComDetalhesEFoto() throws Exception {
 		QuestaoActivity q = naConformidade(entrar("maria", "segredo").get());
 		radio(q, 0, R.id.radioNaoConforme).performClick();
-		DetalhesNaoConformidade nc = proxima(q, DetalhesNaoConformidade.class).get();
+		ActivityController<DetalhesNaoConformidade> telaNc = proxima(q, DetalhesNaoConformidade.class);
+		DetalhesNaoConformidade nc = telaNc.get();
 		nc.findViewById(R.id.buttonokNaoConformidade).performClick();
 		assertEquals("Escreva a ação corretiva para a não conformidade", ShadowToast.getTextOfLatestToast());
 		digitar(nc, R.id.editTextAcaoCorretiva, "Limpar");
@@ -162,6 +174,8 @@ public class AplicacaoTest extends AppTestBase {
 		FileOutputStream out = new FileOutputStream(tirada);
 		Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		// The screen is recreated while the camera is open.
+		nc = telaNc.recreate().get();
 		shadowOf(nc).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
 		assertFalse(tirada.exists());

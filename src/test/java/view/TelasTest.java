@@ -3,6 +3,7 @@ package view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +21,10 @@ import android.widget.EditText;
 import controller.QuasarController;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 
 import model.DBACore;
 import model.Planilha;
@@ -49,6 +52,22 @@ public class TelasTest extends AppTestBase {
 		assertEquals(2, Planilha.list(null, null).size());
 		assertEquals(-1, dba.getDatabase().rawQuery("SELECT * FROM bpf_empresa", null).getColumnIndex("antiga"));
 		assertTrue(new File(DBACore.getDatabasePath() + ".old").exists());
+	}
+
+	@Test
+	public void atualizacaoDoBancoQueNaoTerminaDeixaOBancoNoLugar() throws Exception {
+		entrar("maria", "segredo");
+		QuasarController controller = controller();
+		controller.beforeUpdate();
+		controller.updateDatabase();
+		new File(DBACore.getDatabasePath() + ".tmp").delete();
+		try {
+			controller.afterUpdateDatabase();
+			fail();
+		} catch (IOException e) {
+			// the new file could not be renamed into place
+		}
+		assertTrue(new File(DBACore.getDatabasePath()).exists());
 	}
 
 	@Test
@@ -106,6 +125,18 @@ public class TelasTest extends AppTestBase {
 		spin.decrement();
 		spin.decrement();
 		assertEquals("0.0", spin.getText());
+
+		// The number keys type a dot, also where the comma is the decimal separator.
+		Locale local = Locale.getDefault();
+		Locale.setDefault(new Locale("pt", "BR"));
+		try {
+			SpinNumber fracao = new SpinNumber(app, Robolectric.buildAttributeSet().build());
+			fracao.setAccuracy(1);
+			fracao.setText("3.5");
+			assertEquals(3.5, fracao.getValue(), 0);
+		} finally {
+			Locale.setDefault(local);
+		}
 	}
 
 	@Test
