@@ -1322,7 +1322,7 @@ public class QuasarController {
        if (oldFile.renameTo(new File(databasePath +  ".old")) == false)
        	throw new IOException("Não foi possível renomear o arquivo \"" + databasePath +  "\"");
        if (tempFile.renameTo(new File(databasePath)) == false) {
-       	new File(databasePath +  ".old").renameTo(oldFile);  //volta renomeacao anterior
+       	deleteFile.renameTo(oldFile);  //volta renomeacao anterior
            throw new IOException("Não foi possível renomear o arquivo \"" + tempPath + "\"");
        }
 

@@ -134,9 +134,8 @@ public class DetalhesNaoConformidade extends Activity implements View.OnClickLis
 			controller.setDescricaoNaoConformidade( editDescricao.getText().toString() );
 			controller.respostaNConformeSave();
 
-			// The camera writes to this fixed temporary file, and mkdirs creates zenraRix/img
+			// The camera writes to the fixed temporary file "to", and mkdirs creates zenraRix/img
 			// when it is absent.
-			to = new File( Environment.getExternalStorageDirectory() + "/zenraRix/img/", "foto.jpg" );
 			to.getParentFile().mkdirs();
 
 			Intent intent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
