@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -302,7 +301,7 @@ public class QuasarController {
 	public void cancelarAplicacao() {
 		String where = "aplicacao_id = " + this.aplicacao.getId();
 		try {
-			List<Resposta> respostas = (List<Resposta>) Resposta.list(where, null);
+			List<Resposta> respostas = Resposta.list(where, null);
 			for (Resposta resposta : respostas) {
 				cleanFotoResposta(resposta);
 			}
@@ -562,7 +561,6 @@ public class QuasarController {
 	private JSONObject generateJson(Aplicacao aplicacao) throws JSONException, IllegalAccessException, InstantiationException {
 
        JSONObject obj = new JSONObject();
-       Resposta resposta = new Resposta();
 
        obj.put("id", aplicacao.getId());
        obj.put("usuario_id", aplicacao.getUsuario_id());
@@ -580,7 +578,7 @@ public class QuasarController {
 
        obj.put("situacao", aplicacao.getSituacao());
        obj.put("estado", aplicacao.getEstado());
-       obj.put("respostas", generateJsonRespostas(resposta.list(aplicacao)));
+       obj.put("respostas", generateJsonRespostas(Resposta.list(aplicacao)));
 
        aplicacao.set__dirty(false);
 
@@ -659,7 +657,7 @@ public class QuasarController {
        params.add(new BasicNameValuePair("senha", senha));
 
        params.add(new BasicNameValuePair("aplicacao", generateJsonAplicacoes(aplicacoes).toString()));
-       httppost.setEntity((new UrlEncodedFormEntity(params, "utf-8")));
+       httppost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 
        HttpResponse response = httpclient.execute(httppost);
 
@@ -889,7 +887,7 @@ public class QuasarController {
     			retorno = false;
     		}
     	}
-    	else if (!dba.getStringConfig("login", null).toString().equals("")){
+    	else if (!dba.getStringConfig("login", null).equals("")){
     		Toast toast = Toast.makeText(context,"Erro! Verifique o login e tente novamente!",Toast.LENGTH_LONG);
 			toast.show();
 			retorno = false;
@@ -912,7 +910,7 @@ public class QuasarController {
 				if ((getLogin().equals(dba.getStringConfig("login", null))) && (getSenha().equals(dba.getStringConfig("senha", null)))){
 					retorno = true;
 				}
-				else if (dba.getStringConfig("login", null).toString().equals("")) {
+				else if (dba.getStringConfig("login", null).equals("")) {
 					dba.setConfig("login", login);
 					dba.setConfig("senha", senha);
 					retorno = true;
@@ -1001,7 +999,7 @@ public class QuasarController {
 			File[] images = folderImg.listFiles();
 			for (File file : images ) {
 					try {
-						imagePath = file.getAbsolutePath().toString();
+						imagePath = file.getAbsolutePath();
 						File photo = new File(imagePath);
 						HttpPost httppost = new HttpPost( "http://" + getServer() + "/transmissao/photo");
 
@@ -1040,7 +1038,7 @@ public class QuasarController {
 				resp.getQuesito_id() );
      if (  cleanResposta != null) {
        if (cleanResposta.getFoto()!=null){
-         File photo = new  File(Environment.getExternalStorageDirectory()+"/zenraRix/img/"+cleanResposta.getFoto().toString());
+         File photo = new  File(Environment.getExternalStorageDirectory()+"/zenraRix/img/"+cleanResposta.getFoto());
          photo.delete();
        }
      }
@@ -1136,7 +1134,6 @@ public class QuasarController {
 		int n = questoes.size();
 		int i = idxQuestao + 1;
 		if (i < n) {
-			Questao q = questoes.get(i);
 			return true;
 		} else {
 			return false;
@@ -1147,7 +1144,6 @@ public class QuasarController {
 		int n = questoes.size();
 		int i = idx + 1;
 		if (i < n) {
-			Questao q = questoes.get(i);
 			return true;
 		} else {
 			return false;
@@ -1156,7 +1152,6 @@ public class QuasarController {
 	public boolean hasPreviousQuestao() {
 		int i = idxQuestao - 1;
 		if ( i >= 0) {
-			Questao q = questoes.get(i);
 			return true;
 		} else {
 			return false;
@@ -1166,7 +1161,6 @@ public class QuasarController {
 		int idx = questoes.indexOf(questao);
 		int i = idx - 1;
 		if ( i >= 0) {
-			Questao q = questoes.get(i);
 			return true;
 		} else {
 			return false;
@@ -1221,7 +1215,6 @@ public class QuasarController {
 	 */
 	public boolean versionBase(Context context)
 	{
-		Resources.getSystem();
 		int version = Integer.parseInt(context.getString(R.string.base_version));
 		return  version > dba.getPragma();
 	}

@@ -100,7 +100,7 @@ public class DBACore extends SQLiteOpenHelper implements DBWriteable {
 				if(fieldIdx >= 0) {
 					SQLiteMetadata.Field field = metadata.getField(fieldIdx);
 					if (field.isBoolean()) {
-						values.put(fieldName, (boolean) cursor.getString(i).equals("Y"));
+						values.put(fieldName, cursor.getString(i).equals("Y"));
 					}
 					else if (field.isInteger()) {
 						values.put(fieldName, cursor.getInt(i));
@@ -152,7 +152,7 @@ public class DBACore extends SQLiteOpenHelper implements DBWriteable {
 				ContentValues values = new ContentValues();
 				cur.moveToFirst();
 				while (!cur.isAfterLast()) {
-					DBListable obj = (DBListable) listClass.newInstance();
+					DBListable obj = listClass.newInstance();
 					readCursorValues(cur, metadata, values);
 					obj.read(values);
 					array.add(obj);
@@ -290,10 +290,9 @@ public class DBACore extends SQLiteOpenHelper implements DBWriteable {
 		String str = this.getStringConfig(key, null);
 		if(str != null) {
 			try {
-				val = (boolean)(
-				str.equalsIgnoreCase("Y") ||
+				val = str.equalsIgnoreCase("Y") ||
 				str.equalsIgnoreCase("true") ||
-				str.equalsIgnoreCase("T")); 
+				str.equalsIgnoreCase("T"); 
 			} catch(Exception e) {				
 			}
 		}

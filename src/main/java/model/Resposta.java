@@ -193,8 +193,7 @@ read(values);
 }
 @SuppressWarnings("unchecked")
 public static ArrayList<Resposta> list(String where, String orderBy) throws IllegalAccessException, InstantiationException {
-ArrayList<Resposta> respostas=(ArrayList<Resposta>) dba.list(tableName, where, orderBy,Resposta.class);
-return respostas;
+return (ArrayList<Resposta>) dba.list(tableName, where, orderBy,Resposta.class);
 }
 /**
  * All answers for the given aplicacao, sorted by questao_id; aplicacao must not be null.

@@ -36,7 +36,7 @@ public class ConfiguracaoActivity extends Activity implements View.OnClickListen
 		setContentView( R.layout.configuracao_layout );
 
 		editServer = (EditText) findViewById( R.id.editServer );
-		editServer.setText( controller.getServer().toString() );
+		editServer.setText( controller.getServer() );
 
 		buttonOk = (Button) findViewById( R.id.buttonOkConfig );
 		buttonOk.setOnClickListener( this );

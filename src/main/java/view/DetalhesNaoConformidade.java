@@ -247,7 +247,7 @@ public class DetalhesNaoConformidade extends Activity implements View.OnClickLis
 
 					// Only the file name is stored; the folder is always zenraRix/img on external
 					// storage.
-					controller.setFoto( String.valueOf( mImageFile.getName() ) );
+					controller.setFoto( mImageFile.getName() );
 				}
 				catch ( IOException e )
 				{
@@ -285,8 +285,8 @@ public class DetalhesNaoConformidade extends Activity implements View.OnClickLis
 		float newH = bm.getHeight() * escala;
 
 		// Both factors reduce to escala, so width and height scale equally.
-		float scaleWidth = ( (float) newW ) / bm.getWidth();
-		float scaleHeight = ( (float) newH ) / bm.getHeight();
+		float scaleWidth = newW / bm.getWidth();
+		float scaleHeight = newH / bm.getHeight();
 		// CREATE A MATRIX FOR THE MANIPULATION
 		Matrix matrix = new Matrix();
 		// RESIZE THE BIT MAP

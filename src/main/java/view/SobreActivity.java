@@ -22,7 +22,7 @@ public class SobreActivity extends Activity
         
         setContentView(web);
 
- 		String packageName = getPackageName().toString();
+ 		String packageName = getPackageName();
 
         // Stays null if the package lookup fails, and then the text shows "null" as the version.
         String version=null;

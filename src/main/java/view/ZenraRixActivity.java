@@ -183,7 +183,7 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 		  
 		  super.onActivityResult(requestCode, resultCode, data);
 		  if (requestCode == PerseusAct && resultCode == RESULT_OK) {
-		    acao = (int) data.getIntExtra("acaoUsuarioAct", 0); 
+		    acao = data.getIntExtra("acaoUsuarioAct", 0); 
 		  }
 		  switch(acao){
 		  	// Cancelling closes this screen only if no user is logged in; logout always closes it.
@@ -584,7 +584,7 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 			
 			LinearLayout complextLayout;
 			
-			Planilha planilha = (Planilha) getItem(position);
+			Planilha planilha = getItem(position);
 			
 			if(convertView == null)
 			{
