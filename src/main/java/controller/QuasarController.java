@@ -684,7 +684,7 @@ public class QuasarController {
    localAPK = Environment.getExternalStorageDirectory().toString() + "/zenraRix/apks/QuasarAndroid.apk";
     File outFile = new File(localAPK);
         URL myFileURL = new URL("http://"+ getServer() +"/update/android/QuasarAndroid2.apk");
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			myFileURL = new URL("http://"+ getServer() +"/update/android/QuasarAndroid.apk");
 		}
 		BufferedInputStream inputStream = new BufferedInputStream(myFileURL.openStream());
@@ -836,7 +836,7 @@ public class QuasarController {
 
 		boolean atualizacaoApk = true;
 
-		if ( (Build.VERSION.SDK_INT) < 14 ){
+		if ( (Build.VERSION.SDK_INT) < Build.VERSION_CODES.ICE_CREAM_SANDWICH ){
 			String pkName = context.getPackageName();
 			int versionCode = context.getPackageManager().getPackageInfo(pkName, 0).versionCode;
 			URL mytxtURL = new URL("http://"+ getServer() +"/update/android/QuasarAndroid.version");
