@@ -187,7 +187,7 @@ public class QuasarController {
 			e.printStackTrace();
 		}
 		for (Planilha  planilha:planilhas) {
-			if(planilha.aplicacaoAtrazada()){
+			if(planilha.aplicacaoAtrasada()){
 				planilhasAtrasadas.add(planilha);
 			}
 		}
@@ -1334,8 +1334,8 @@ public class QuasarController {
 	public boolean getExibeDiaria(){
 		return exibeDiaria;
 	}
-	public void setExibeDiaria( boolean exibeDiearia){
-		this.exibeDiaria = exibeDiearia;
+	public void setExibeDiaria( boolean exibeDiaria){
+		this.exibeDiaria = exibeDiaria;
 	}
 
     public void setEmpresa (Empresa empresa){

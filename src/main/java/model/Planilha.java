@@ -86,7 +86,7 @@ public class Planilha implements DBReadable, DBWriteable, DBListable {
 		this.status = status;
 	}
 
-	public boolean aplicacaoAtrazada() {
+	public boolean aplicacaoAtrasada() {
 		Agendamento agendamento;
 		switch (frequencia) {
 		case 1:

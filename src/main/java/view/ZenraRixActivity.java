@@ -582,27 +582,27 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			LinearLayout complextLayout;
+			LinearLayout complexLayout;
 			
 			Planilha planilha = getItem(position);
 			
 			if(convertView == null)
 			{
-				 complextLayout = new LinearLayout(context);
+				 complexLayout = new LinearLayout(context);
 		         String service = Context.LAYOUT_INFLATER_SERVICE;
 		         LayoutInflater vi;
 		         vi = (LayoutInflater)context.getSystemService(service);
-		         // attachToRoot is true, so the row layout becomes a child of complextLayout and
+		         // attachToRoot is true, so the row layout becomes a child of complexLayout and
 		         // lookups below go through the wrapper.
-		         vi.inflate(viewResId, complextLayout, true);				
+		         vi.inflate(viewResId, complexLayout, true);				
 			}else{
-				complextLayout = (LinearLayout)convertView; 
+				complexLayout = (LinearLayout)convertView; 
 			}
 			
-			TextView textoCodigo = (TextView)complextLayout.findViewById(R.id.textViewCodigo);
+			TextView textoCodigo = (TextView)complexLayout.findViewById(R.id.textViewCodigo);
 			
-			TextView txtCodigo = (TextView)complextLayout.findViewById(R.id.txtListCodigo);
-			TextView txtNome = (TextView)complextLayout.findViewById(R.id.txtListPesquisa);
+			TextView txtCodigo = (TextView)complexLayout.findViewById(R.id.txtListCodigo);
+			TextView txtNome = (TextView)complexLayout.findViewById(R.id.txtListPesquisa);
 			
 			txtCodigo.setText(Integer.toString(planilha.getId()));
 			
@@ -611,13 +611,13 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 			//progresso
 			if(planilha.getStatus() == null){
 
-				LinearLayout layout3 = (LinearLayout)complextLayout.findViewById(R.id.layout3);
+				LinearLayout layout3 = (LinearLayout)complexLayout.findViewById(R.id.layout3);
 				layout3.setBackgroundColor(getResources().getColor(R.color.White));						
 				
-				LinearLayout layout4 = (LinearLayout)complextLayout.findViewById(R.id.layout4);	
+				LinearLayout layout4 = (LinearLayout)complexLayout.findViewById(R.id.layout4);	
 				layout4.setBackgroundColor(getResources().getColor(R.color.DiariaFundo));
 				
-				LinearLayout layout5 = (LinearLayout)complextLayout.findViewById(R.id.layout5);	
+				LinearLayout layout5 = (LinearLayout)complexLayout.findViewById(R.id.layout5);	
 				layout5.setBackgroundColor(getResources().getColor(R.color.DiariaFundo));				
 				
 				textoCodigo.setTextColor(Color.LTGRAY);
@@ -628,13 +628,13 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 				//finalizado
 				if(planilha.getStatus() == 3){
 
-					LinearLayout layout3 = (LinearLayout)complextLayout.findViewById(R.id.layout3);								
+					LinearLayout layout3 = (LinearLayout)complexLayout.findViewById(R.id.layout3);								
 					layout3.setBackgroundColor(getResources().getColor(R.color.Black));						
 						
-					LinearLayout layout4 = (LinearLayout)complextLayout.findViewById(R.id.layout4);	
+					LinearLayout layout4 = (LinearLayout)complexLayout.findViewById(R.id.layout4);	
 					layout4.setBackgroundColor(getResources().getColor(R.color.DarkGray));
 					
-					LinearLayout layout5 = (LinearLayout)complextLayout.findViewById(R.id.layout5);	
+					LinearLayout layout5 = (LinearLayout)complexLayout.findViewById(R.id.layout5);	
 					layout5.setBackgroundColor(getResources().getColor(R.color.DarkGray));
 					
 					textoCodigo.setTextColor(getResources().getColor(R.color.Gainsboro));				
@@ -645,13 +645,13 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 					//nao enviado campo vermelho
 					if(planilha.getStatus() == 2){
 
-						LinearLayout layout3 = (LinearLayout)complextLayout.findViewById(R.id.layout3);
+						LinearLayout layout3 = (LinearLayout)complexLayout.findViewById(R.id.layout3);
 						layout3.setBackgroundColor(getResources().getColor(R.color.White));						
 						
-						LinearLayout layout4 = (LinearLayout)complextLayout.findViewById(R.id.layout4);	
+						LinearLayout layout4 = (LinearLayout)complexLayout.findViewById(R.id.layout4);	
 						layout4.setBackgroundColor(getResources().getColor(R.color.BlackRed));
 						
-						LinearLayout layout5 = (LinearLayout)complextLayout.findViewById(R.id.layout5);	
+						LinearLayout layout5 = (LinearLayout)complexLayout.findViewById(R.id.layout5);	
 						layout5.setBackgroundColor(getResources().getColor(R.color.BlackRed));	
 						
 						textoCodigo.setTextColor(Color.LTGRAY);
@@ -661,7 +661,7 @@ public class ZenraRixActivity extends Activity implements AdapterView.OnItemClic
 				}
 			}
 		
-			return complextLayout;
+			return complexLayout;
 		}			
 	} 	
 

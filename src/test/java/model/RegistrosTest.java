@@ -44,7 +44,7 @@ public class RegistrosTest extends AppTestBase {
 		assertEquals(0, Planilha.list("domingo = 'Y'", null).size());
 		p.setUltima_aplicacao(Calendar.getInstance());
 		p.save();
-		assertFalse(Planilha.list(null, null).get(0).aplicacaoAtrazada());
+		assertFalse(Planilha.list(null, null).get(0).aplicacaoAtrasada());
 		p.delete();
 		assertEquals(0, Planilha.list(null, null).size());
 	}
