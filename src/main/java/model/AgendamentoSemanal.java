@@ -58,8 +58,7 @@ public class AgendamentoSemanal implements Agendamento {
 		diasDaSemana[6] = sabado;
 
 		Calendar data = Calendar.getInstance();  
-		String DateToStr = DateFormat.format("yyyy-MM-dd", data).toString();
-		data = QuasarController.getInstance().strToCalendar(DateToStr);
+		data = QuasarController.getInstance().strToCalendar(DateFormat.format("yyyy-MM-dd", data).toString());
 
 		if( domingo || segunda || terca || quarta || quinta || sexta || sabado ){
 			while(!(this.semanaAplicar(data) && diasDaSemana[data.get(Calendar.DAY_OF_WEEK) - 1] )){

@@ -172,8 +172,7 @@ public class ViewRespostaConformidade extends ViewResposta implements RadioGroup
 					controller.setQuesitoNaoConforme(quesito);
 					
 					Intent naoConforme = new Intent(getContext(), DetalhesNaoConformidade.class);
-					Context context = getContext();
-					context.startActivity(naoConforme);
+					getContext().startActivity(naoConforme);
 					break;
 					
 				case R.id.radioNaoAplica:
