@@ -938,6 +938,13 @@ public class QuasarController {
         return calendar;
     }
 
+    /**
+     * @return Calendar de hoje, sem a hora
+     */
+    public Calendar hoje() {
+        return strToCalendar(DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString());
+    }
+
 	public void iniNaoConformidade(){
 		String where = "usuario_id = " + this.usuario.getId() +
 					" AND aplicacao_id = " + this.aplicacao.getId()+

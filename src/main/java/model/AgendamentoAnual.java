@@ -1,7 +1,5 @@
 package model;
 
-import android.text.format.DateFormat;
-
 import controller.QuasarController;
 
 import java.util.Calendar;
@@ -30,7 +28,7 @@ public class AgendamentoAnual implements Agendamento {
 
 	@Override
 	public boolean aplicacaoAtrasada() {
-		Calendar hoje = QuasarController.getInstance().strToCalendar(DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString());
+		Calendar hoje = QuasarController.getInstance().hoje();
 		if(this.data_agendamento.compareTo(hoje) == -1 ){			
 			int difAno = Calendar.getInstance().get(Calendar.YEAR) - this.data_agendamento.get(Calendar.YEAR);
 			if( difAno % repetir_a_cada == 0 ){

@@ -1,7 +1,5 @@
 package model;
 
-import android.text.format.DateFormat;
-
 import controller.QuasarController;
 
 import java.util.Calendar;
@@ -25,7 +23,7 @@ public class AgendamentoDiario implements Agendamento {
 
 	@Override
 	public boolean aplicacaoAtrasada() {
-		Calendar hoje = QuasarController.getInstance().strToCalendar(DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString());
+		Calendar hoje = QuasarController.getInstance().hoje();
 		hoje.add(Calendar.DAY_OF_MONTH, -1);
 		if( data_cadastro.compareTo(hoje) == -1 && ultima_aplicacao.compareTo( hoje ) == -1 ){ 
 			return true;

@@ -1,7 +1,5 @@
 package model;
 
-import android.text.format.DateFormat;
-
 import controller.QuasarController;
 
 import java.util.Calendar;
@@ -36,7 +34,7 @@ public class AgendamentoMensal implements Agendamento {
 
 	@Override
 	public boolean aplicacaoAtrasada() {
-		Calendar hoje = QuasarController.getInstance().strToCalendar(DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString());
+		Calendar hoje = QuasarController.getInstance().hoje();
 		Calendar primeiroDiaMes = (Calendar) hoje.clone();
 		primeiroDiaMes.set(Calendar.DAY_OF_MONTH,primeiroDiaMes.getActualMinimum(Calendar.DAY_OF_MONTH));
 		

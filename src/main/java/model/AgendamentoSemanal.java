@@ -1,7 +1,5 @@
 package model;
 
-import android.text.format.DateFormat;
-
 import controller.QuasarController;
 
 import java.util.Calendar;
@@ -57,8 +55,7 @@ public class AgendamentoSemanal implements Agendamento {
 		diasDaSemana[5] = sexta;		
 		diasDaSemana[6] = sabado;
 
-		Calendar data = Calendar.getInstance();  
-		data = QuasarController.getInstance().strToCalendar(DateFormat.format("yyyy-MM-dd", data).toString());
+		Calendar data = QuasarController.getInstance().hoje();
 
 		if( domingo || segunda || terca || quarta || quinta || sexta || sabado ){
 			while(!(this.semanaAplicar(data) && diasDaSemana[data.get(Calendar.DAY_OF_WEEK) - 1] )){
